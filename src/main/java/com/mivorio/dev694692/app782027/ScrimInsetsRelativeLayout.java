@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -71,7 +72,7 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout {
         insets = new Rect(systemInsets);
         // Drawing is needed only once there are insets and a drawable.
         setWillNotDraw(insetsDrawable == null);
-        android.support.v4.view.r.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         // Returns true without calling super, so no padding is applied and the insets count as
         // consumed.
         return true;

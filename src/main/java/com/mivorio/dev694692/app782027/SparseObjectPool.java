@@ -14,6 +14,14 @@ public abstract class SparseObjectPool<E> {
     private E[] elements;
     private int[] positions;
 
+    /**
+     * Grows by blocks of blockSize slots; up to denseLimit positions keep one slot each.
+     */
+    protected SparseObjectPool(int blockSize, int denseLimit) {
+        this.blockSize = blockSize;
+        this.denseLimit = denseLimit;
+    }
+
     protected abstract E create();
 
     public final void ensureCapacity(int requiredSize, int newSize) {
@@ -95,16 +103,16 @@ public abstract class SparseObjectPool<E> {
                 if (positions != null) {
                     positions[index] = position;
                 }
+                return elements[index];
             } else {
                 if (elements[position] == null) {
                     // Create element
                     elements[position] = create();
                 }
+                return elements[position];
             }
         } else {
             return null;
         }
-
-        return  null;
     }
 }

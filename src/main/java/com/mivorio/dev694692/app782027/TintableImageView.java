@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.TintTypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public class TintableImageView extends ImageView {
                 // read directly as a color state list.
                 int tintResource = typedArray.getResourceId(0, 0);
                 if (tintResource != 0)
-                    tint = android.support.v7.c.a.b.a(context, tintResource);
+                    tint = AppCompatResources.getColorStateList(context, tintResource);
                 else
                     tint = typedArray.getColorStateList(0);
                 typedArray.recycle();

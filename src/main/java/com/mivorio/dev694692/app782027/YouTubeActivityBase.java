@@ -12,6 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -145,7 +148,7 @@ public abstract class YouTubeActivityBase
      */
     protected final void showRefreshing() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
             refreshPending = false;
         }
         else
@@ -154,7 +157,7 @@ public abstract class YouTubeActivityBase
 
     protected final void hideRefreshing() {
         if (refreshMenuItem != null)
-            android.support.v4.view.g.a(refreshMenuItem);
+            MenuItemCompat.collapseActionView(refreshMenuItem);
         // Subclasses are told through onFeedLoading each time refreshing is hidden.
         onFeedLoading();
         refreshPending = false;
@@ -186,8 +189,8 @@ public abstract class YouTubeActivityBase
     }
 
     @Override
-    public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args) {
-        android.support.v4.content.e<Cursor> loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> loader = null;
         String[] projection = new String[] {
                 "_id",
                 "title",
@@ -210,12 +213,13 @@ public abstract class YouTubeActivityBase
             selectClause = "channel_id = ?" + " AND last_update >= ?";
             selectionArgs = new String[] { channelIdStr, lastUpdate };
         }
-        loader = new android.support.v4.content.d(
+        loader = new CursorLoader(
                 this,
                 YouTubeContract.EntryContract.CONTENT_URI,
                 projection,
                 selectClause,
-                selectionArgs);
+                selectionArgs,
+                null);
         return loader;
     }
 
@@ -234,9 +238,9 @@ public abstract class YouTubeActivityBase
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.e loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        switch (loader.n) {
+        switch (loader.getId()) {
             case 1:
                 swapCursor(cursor);
                 break;
@@ -244,7 +248,7 @@ public abstract class YouTubeActivityBase
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.e loader) {
+    public void onLoaderReset(Loader loader) {
         // Dropping the cursor on reset stops the list from using a cursor the loader is about to
         // close.
         swapCursor(null);

@@ -310,7 +310,7 @@ public class YouTubeFeedProvider extends ContentProvider {
 	                // If the insert succeeded, the rowId exists
 	                if (rowId >= 0) {
 	                    // Creates a URI with the channel ID pattern and the new row ID appended to it.
-	                    rowUri = ContentUris.withAppendedId(FeedContract.ChannelContract.CONTENT_URI, rowId);
+	                    rowUri = ContentUris.withAppendedId(YouTubeContract.ChannelContract.CONTENT_URI, rowId);
 	                } else {
 	                    // If the insert didn't succeed, then the rowID is < 0
 	                    throw new IllegalStateException("could not insert content values: " + values);
@@ -318,7 +318,7 @@ public class YouTubeFeedProvider extends ContentProvider {
 	                assert rowUri != null;
 	                getContext().getContentResolver().notifyChange(rowUri, null);
 				} else {
-					rowUri = ContentUris.withAppendedId(FeedContract.ChannelContract.CONTENT_URI, channelId);
+					rowUri = ContentUris.withAppendedId(YouTubeContract.ChannelContract.CONTENT_URI, channelId);
 				}
 
                 // Return the URI pointing to the row.
@@ -389,7 +389,7 @@ public class YouTubeFeedProvider extends ContentProvider {
 						}
 
 						// Creates a URI with the entry ID pattern and the new row ID appended to it.
-						rowUri = ContentUris.withAppendedId(FeedContract.EntryContract.CONTENT_URI, rowId);
+						rowUri = ContentUris.withAppendedId(YouTubeContract.EntryContract.CONTENT_URI, rowId);
 
 						String key[] = { String.valueOf(rowId) };
 						db.update("youtubefeed_entry", values, "_id=?", key);
@@ -410,7 +410,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                     boolean majorChange = isDifferent(entryValues, values, Arrays.asList("title", "video_id", "pubdate", "thumb"));
                     boolean minorChange = isDifferent(entryValues, values, Arrays.asList("description", "last_update"));
 					if (majorChange || minorChange) {
-	                    rowUri = ContentUris.withAppendedId(FeedContract.EntryContract.CONTENT_URI, previousId);
+	                    rowUri = ContentUris.withAppendedId(YouTubeContract.EntryContract.CONTENT_URI, previousId);
 
 	                    String key[] = { String.valueOf(previousId) };
 	                    db.update("youtubefeed_entry", values, "_id=?", key);
@@ -424,7 +424,7 @@ public class YouTubeFeedProvider extends ContentProvider {
 
                 // Nothing differed: no write, no notification, and the existing row's URI is
                 // returned.
-                rowUri = ContentUris.withAppendedId(FeedContract.EntryContract.CONTENT_URI, previousId);
+                rowUri = ContentUris.withAppendedId(YouTubeContract.EntryContract.CONTENT_URI, previousId);
 
                 // Return the URI pointing to the row.
                 break;

@@ -192,7 +192,7 @@ public class YouTubeService extends IntentService {
                 // Remove items not in feed
                 String selection = "channel_id= ? AND last_update < ?";
                 String[] selectionArgs = { String.valueOf(channelId), lastUpdate };
-                resolver.delete(FeedContract.EntryContract.CONTENT_URI, selection, selectionArgs);
+                resolver.delete(YouTubeContract.EntryContract.CONTENT_URI, selection, selectionArgs);
             }
 
             if (YouTubeService.activeCount == 0) {

@@ -26,14 +26,14 @@ public class Youtube168964 extends YouTubeActivityBase {
         // refreshLayout is null before onCreate assigns it, and whenever the layout has no
         // swipe_container. In both cases spinner updates are skipped.
         if (refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
+            refreshLayout.setRefreshing(true);
         }
     }
 
     @Override
     protected final void onFeedLoading() {
         if (refreshLayout != null) {
-            refreshLayout.setRefreshing(true);
+            refreshLayout.setRefreshing(false);
         }
     }
 

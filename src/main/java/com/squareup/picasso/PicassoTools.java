@@ -1,0 +1,13 @@
+package com.squareup.picasso;
+
+/**
+ * Reaches Picasso's memory cache, which it keeps package-private.
+ */
+public final class PicassoTools {
+    private PicassoTools() {
+    }
+
+    public static void clearCache(Picasso picasso) {
+        picasso.cache.clear();
+    }
+}
