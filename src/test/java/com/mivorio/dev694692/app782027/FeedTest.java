@@ -209,4 +209,26 @@ public class FeedTest {
         }
         assertNull(DateUtils.parseDate("yesterday"));
     }
+
+    @Test
+    public void providerStartKeepsTheNewest100OfAChannelOver200() {
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues channel = new ContentValues();
+        channel.put("link", "busy");
+        long channelId = android.content.ContentUris.parseId(resolver.insert(YouTubeContract.ChannelContract.CONTENT_URI, channel));
+        for (int i = 0; i < 201; i++) {
+            ContentValues entry = new ContentValues();
+            entry.put("channel_id", channelId);
+            entry.put("video_id", "v" + i);
+            entry.put("pubdate", String.format("2026-01-01T00:00:%03d", i));
+            resolver.insert(YouTubeContract.EntryContract.CONTENT_URI, entry);
+        }
+        Robolectric.buildContentProvider(YouTubeFeedProvider.class).create();
+        try (Cursor c = resolver.query(YouTubeContract.EntryContract.CONTENT_URI, new String[] { "video_id" },
+                "channel_id = ?", new String[] { Long.toString(channelId) }, null)) {
+            assertEquals(100, c.getCount());
+            c.moveToLast();
+            assertEquals("v101", c.getString(0));
+        }
+    }
 }
