@@ -62,14 +62,9 @@ public final class IntentUtils {
 	 */
 	public static Intent createMessageIntent(Uri uri, String scheme) {
 		String part = uri.getSchemeSpecificPart();
-		String body = null;
+		String body = queryParameter(part, "body");
 		int query = part.indexOf('?');
 		if (query >= 0) {
-			for (String parameter : part.substring(query + 1).split("&")) {
-				if (parameter.startsWith("body=")) {
-					body = parameter.substring(5);
-				}
-			}
 			part = part.substring(0, query);
 		}
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(scheme, part, null));
@@ -91,16 +86,23 @@ public final class IntentUtils {
 	 * The id of a details?id=... link, "" when there is none.
 	 */
 	public static String extractPackageName(String destination) {
-		int query = destination.indexOf('?');
-		if (query < 0) {
-			return "";
-		}
-		for (String parameter : destination.substring(query + 1).split("&")) {
-			if (parameter.startsWith("id=")) {
-				return parameter.substring(3);
+		String id = queryParameter(destination, "id");
+		return id == null ? "" : id;
+	}
+
+	/**
+	 * The value of the first name=value pair after the text's '?', or null.
+	 */
+	private static String queryParameter(String text, String name) {
+		int query = text.indexOf('?');
+		if (query >= 0) {
+			for (String parameter : text.substring(query + 1).split("&")) {
+				if (parameter.startsWith(name + "=")) {
+					return parameter.substring(name.length() + 1);
+				}
 			}
 		}
-		return "";
+		return null;
 	}
 
 	/**
