@@ -34,14 +34,15 @@ public final class HostRun {
     }
 
     /**
-     * Turns the main loop until done holds (loaders work on their own threads) or 5 s pass, then
-     * 100 ms more for layout.
+     * Turns the main loop until done holds (loaders and image loads work on their own threads) or
+     * 5 s pass, letting the clock move 20 ms a turn as on a device (Picasso hands finished images
+     * over in batches after a delay), then 200 ms more for layout and Picasso's fade-in.
      */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

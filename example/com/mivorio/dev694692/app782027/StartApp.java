@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,8 @@ import youtubestub.YouTubeStandIn;
 /**
  * The start example, outside the test suite (mvn test -Dtest=StartApp [-Dscreen=ClassName]): starts
  * the YouTube stand-in and points the app at it, launches the home screen or the named one under
- * Robolectric, runs the services that the app starts, then prints the texts on the screen and
- * writes a screenshot to target/.
+ * Robolectric, runs the services that the app starts, waits for a feed's thumbnails, then prints the
+ * texts on the screen and writes a screenshot to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h914dp-port")
@@ -46,6 +47,11 @@ public class StartApp {
             View root = activity.getWindow().getDecorView();
             HostRun.idleUntil(() -> {
                 RecyclerView list = root.findViewById(R.id.list) instanceof RecyclerView ? root.findViewById(R.id.list) : null;
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    if (((ImageView) list.getChildAt(i).findViewById(R.id.thumb)).getDrawable() == null) {
+                        return false;
+                    }
+                }
                 return list == null || list.getChildCount() > 0;
             });
             System.out.println("Screen " + screen + ":");

@@ -12,12 +12,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -41,6 +43,8 @@ import youtubestub.YouTubeStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private static final String API = "https://www.googleapis.com/youtube/v3/";
+    private static final List<String> MAIN_UPLOADS = List.of("Weekly update", "Behind the scenes at the studio",
+            "Tutorial: advanced tips", "Tutorial: getting started");
     private final Application app = RuntimeEnvironment.getApplication();
     private Path data;
     private YouTubeStandIn standIn;
@@ -60,14 +64,19 @@ public class FeedTest {
         Files.delete(data);
     }
 
-    private static List<String> titles(YouTubeActivityBase activity) throws InterruptedException {
+    private static List<String> titles(YouTubeActivityBase activity) {
         RecyclerView list = activity.findViewById(R.id.list);
-        HostRun.idleUntil(() -> list.getChildCount() > 0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         return titles;
+    }
+
+    /** Waits for the expected rows (the loader queries again on its own thread), then checks them. */
+    private static void assertTitles(List<String> expected, YouTubeActivityBase activity) throws InterruptedException {
+        HostRun.idleUntil(() -> expected.equals(titles(activity)));
+        assertEquals(expected, titles(activity));
     }
 
     private void runService(String feedUrl) {
@@ -80,10 +89,12 @@ public class FeedTest {
     public void screenListsItsFeedNewestFirstAndATapOpensTheVideo() throws Exception {
         Youtube168955 activity = Robolectric.buildActivity(Youtube168955.class).setup().get();
         assertEquals(1, HostRun.runStartedServices());
-        assertEquals(List.of("Weekly update", "Behind the scenes at the studio", "Tutorial: advanced tips",
-                "Tutorial: getting started"), titles(activity));
+        assertTitles(MAIN_UPLOADS, activity);
 
         RecyclerView list = activity.findViewById(R.id.list);
+        ImageView thumb = list.getChildAt(0).findViewById(R.id.thumb);
+        HostRun.idleUntil(() -> thumb.getDrawable() != null);
+        assertEquals(320, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         list.getChildAt(0).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("vnd.youtube:main0004"), video.getData());
@@ -107,7 +118,7 @@ public class FeedTest {
     public void refreshFetchesAtOnceWithTheSpinnerAndDropsRemovedVideos() throws Exception {
         Youtube168955 activity = Robolectric.buildActivity(Youtube168955.class).setup().get();
         HostRun.runStartedServices();
-        assertEquals(4, titles(activity).size());
+        assertTitles(MAIN_UPLOADS, activity);
         List<String> lines = new ArrayList<>(Files.readAllLines(data));
         lines.removeIf(line -> line.contains("main0004"));
         Files.write(data, lines);
@@ -128,8 +139,7 @@ public class FeedTest {
         shadowOf(activity).clickMenuItem(R.id.refresh);
         assertEquals(1, HostRun.runStartedServices());
         assertEquals(List.of(true, false), spinner);
-        assertEquals(List.of("Behind the scenes at the studio", "Tutorial: advanced tips", "Tutorial: getting started"),
-                titles(activity));
+        assertTitles(MAIN_UPLOADS.subList(1, 4), activity);
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
         swipe.setRefreshing(true);
@@ -142,7 +152,7 @@ public class FeedTest {
     public void laterScreensShowTheSpinnerWhileFetchingAndHideItAfter() throws Exception {
         Youtube168962 activity = Robolectric.buildActivity(Youtube168962.class).setup().get();
         HostRun.runStartedServices();
-        titles(activity);
+        HostRun.idleUntil(() -> !titles(activity).isEmpty());
         ContentValues stale = new ContentValues();
         stale.put("last_update", "");
         app.getContentResolver().update(YouTubeContract.ChannelContract.CONTENT_URI, stale, null, null);
