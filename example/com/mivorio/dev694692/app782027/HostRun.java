@@ -20,13 +20,14 @@ public final class HostRun {
     }
 
     /**
-     * Runs each YouTubeService start that the app asked for, in order, and returns how many ran.
+     * Runs each YouTubeService start that the app asked for, in order, then stops the service as a
+     * device does once its queue is empty, and returns how many ran.
      */
     public static int runStartedServices() {
         int count = 0;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildIntentService(YouTubeService.class, intent).create().handleIntent();
+            Robolectric.buildIntentService(YouTubeService.class, intent).create().handleIntent().destroy();
             shadowOf(Looper.getMainLooper()).idle();
             count++;
         }

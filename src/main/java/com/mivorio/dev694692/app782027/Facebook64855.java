@@ -477,6 +477,7 @@ public class Facebook64855 extends MivorioActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		// Stores the WebView history that restoreState reads in onCreate.
 		webView.saveState(savedInstanceState);
 	}

@@ -74,7 +74,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean returnValue = false;
-		// Copy used for MOVE, so offsets for parent movement leave the original event untouched.
+		// Copy handed to the web view, so offsets for parent movement leave the caller's event untouched.
 		MotionEvent event2 = MotionEvent.obtain(event);
 		final int action = event.getActionMasked();
 
@@ -84,9 +84,9 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 		}
 
 		int eventY = (int) event.getY();
-		// Shifts the event by the parent movement so far, so coordinates stay in a frame that does
+		// Shifts the copy by the parent movement so far, so coordinates stay in a frame that does
 		// not move with the view.
-		event.offsetLocation(0, nestedOffsetY);
+		event2.offsetLocation(0, nestedOffsetY);
 
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
@@ -130,7 +130,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				stopNestedScroll();
-				returnValue = super.onTouchEvent(event);
+				returnValue = super.onTouchEvent(event2);
 				break;
 		}
 

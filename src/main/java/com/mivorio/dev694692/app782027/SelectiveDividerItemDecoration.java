@@ -102,11 +102,11 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 
 			final int dividerHeight = divider.getIntrinsicHeight();
 
-			// Skips the first attached child. Each other child gets its divider along its top
-			// edge.
-			for (int i = 1; i < childCount; i++) {
+			// Position 0 never gets a divider, as in getItemOffsets. Each other child that asks for
+			// one gets it in the gap reserved above its top edge.
+			for (int i = 0; i < childCount; i++) {
 				final View child = parent.getChildAt(i);
-				if (!isDividerVisible(child, parent)) {
+				if (parent.getChildLayoutPosition(child) == 0 || !isDividerVisible(child, parent)) {
 					continue;
 				}
 				final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -115,7 +115,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 				// follows animated items.
 				final int translationY = (int) (child.getTranslationY() + 0.5f);
 
-				final int top = child.getTop() - params.topMargin + translationY;
+				final int top = child.getTop() - params.topMargin - dividerHeight + translationY;
 				final int bottom = top + dividerHeight;
 
 				divider.setBounds(left, top, right, bottom);
@@ -127,15 +127,15 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 
 			final int childCount = parent.getChildCount();
 
-			final int dividerWidth = divider.getIntrinsicHeight();
-			for (int i = 1; i < childCount; i++) {
+			final int dividerWidth = divider.getIntrinsicWidth();
+			for (int i = 0; i < childCount; i++) {
 				final View child = parent.getChildAt(i);
-				if (!isDividerVisible(child, parent)) {
+				if (parent.getChildLayoutPosition(child) == 0 || !isDividerVisible(child, parent)) {
 					continue;
 				}
 				final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 				final int translationX = (int) (child.getTranslationX() + 0.5f);
-				final int left = child.getLeft() - params.leftMargin + translationX;
+				final int left = child.getLeft() - params.leftMargin - dividerWidth + translationX;
 				final int right = left + dividerWidth;
 				divider.setBounds(left, top, right, bottom);
 				divider.draw(c);

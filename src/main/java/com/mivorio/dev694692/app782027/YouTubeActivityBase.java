@@ -33,9 +33,9 @@ public abstract class YouTubeActivityBase
     int themeIndex = -1;
     protected abstract String getFeedUrl();
     /**
-     * Static, so the value is shared by every instance in the process.
+     * Per instance, so each screen keeps its own feed while another is on top.
      */
-    private static String feedUrl;
+    private String feedUrl;
     private MenuItem refreshMenuItem;
     private YouTubeResponseReceiver responseReceiver;
     private YouTubeStartReceiver startReceiver;

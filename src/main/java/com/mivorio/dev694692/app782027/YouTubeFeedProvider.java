@@ -104,12 +104,16 @@ public class YouTubeFeedProvider extends ContentProvider {
 						long channelId = c.getLong(0);
 						SQLiteStatement countStatement = db.compileStatement("SELECT COUNT(*) FROM youtubefeed_entry WHERE channel_id=" + channelId);
 						long count = countStatement.simpleQueryForLong();
+						countStatement.close();
 						// Pruning down to 100 but only above 200 avoids running it on every start.
 						// For example, 250 entries become 100, and nothing is pruned again until
 						// the count passes 200.
 						if (count > 200) {
 							// LIMIT -1 OFFSET 100 selects every row after the 100 newest. pubdate
 							// is TEXT, so "newest" means the last in string order.
+							if (cEntries != null) {
+								cEntries.close();
+							}
 							cEntries = db.rawQuery("SELECT * FROM youtubefeed_entry WHERE _id in( SELECT _id FROM youtubefeed_entry WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)", null);
 							if (cEntries != null) {
 								if (cEntries.moveToFirst()) {
@@ -398,7 +402,7 @@ public class YouTubeFeedProvider extends ContentProvider {
 						// Returns the new row's URI from the switch.
 						break;
 					} catch (Exception ex) {
-						ex.getMessage();
+						throw ex;
 					}
                 } else {
 					String previous = entryValues.get("_id");

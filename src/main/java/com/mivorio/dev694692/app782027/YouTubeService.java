@@ -65,8 +65,8 @@ public class YouTubeService extends IntentService {
 
     @Override
     public void onDestroy() {
-    
-}
+        super.onDestroy();
+    }
 
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -90,20 +90,12 @@ public class YouTubeService extends IntentService {
 
             YouTubeService.activeCount++;
 
-            //Save the time at which we start updating
+            //The time at which we start updating, saved once the fetch succeeds
             lastUpdate = DateUtils.now();
             String channelIdString = String.valueOf(this.channelId);
-			// Per-channel refresh times, keyed by the channel id as text. Mode 0 is private.
-			SharedPreferences sp = this.getSharedPreferences("com.mivorio.dev694692.app782027.YouTubeRefreshDates", 0);
-			if (sp != null) {
-				SharedPreferences.Editor editor = sp.edit();
-				if (editor != null) {
-			        editor.putString(channelIdString, lastUpdate);
-                        editor.commit();
-				}
-			}
 
             boolean status;
+            boolean result = false;
 
             ContentResolver resolver = this.getContentResolver(); 
             
@@ -128,13 +120,12 @@ public class YouTubeService extends IntentService {
                 }
             }
 
-            // With no connection nothing is fetched, but the counter, the stale-entry delete and
-            // the finish broadcast still run.
+            // With no connection nothing is fetched, but the counter and the finish broadcast
+            // still run.
             if (!status) {
                 this.showToast(this.getString(R.string.no_data_connection));
             } else {
         		YouTubeFetcher fetcher = new YouTubeFetcher(this);
-				boolean result;
 
                 if (this.feedUrl != null && !this.feedUrl.equals("") && fetcher.client != null) {
                     Uri uri = Uri.parse(this.feedUrl);
@@ -184,11 +175,22 @@ public class YouTubeService extends IntentService {
 				}
 	        }
 
+			// Per-channel refresh times, keyed by the channel id as text. Mode 0 is private. A failed
+			// fetch keeps the previous time, which the screens' entry filter reads.
+			SharedPreferences sp = this.getSharedPreferences("com.mivorio.dev694692.app782027.YouTubeRefreshDates", 0);
+			if (sp != null && result) {
+				SharedPreferences.Editor editor = sp.edit();
+				if (editor != null) {
+			        editor.putString(channelIdString, lastUpdate);
+                        editor.commit();
+				}
+			}
+
             YouTubeService.activeCount--;
 
-            // This runs whether or not the fetch succeeded. It compares the stored last_update
-            // text against the start time.
-            if (removeItemsNotInFeed) {
+            // Only after a successful fetch, so a failed one keeps the stored entries. It compares
+            // the stored last_update text against the start time.
+            if (removeItemsNotInFeed && result) {
                 // Remove items not in feed
                 String selection = "channel_id= ? AND last_update < ?";
                 String[] selectionArgs = { String.valueOf(channelId), lastUpdate };

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,6 +148,44 @@ public class FeedTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         assertEquals(1, HostRun.runStartedServices());
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheStoredVideos() throws Exception {
+        Youtube168955 activity = Robolectric.buildActivity(Youtube168955.class).setup().get();
+        HostRun.runStartedServices();
+        assertTitles(MAIN_UPLOADS, activity);
+        System.setProperty("youtube.origin", "http://127.0.0.1:9");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        assertEquals(1, HostRun.runStartedServices());
+        assertTitles(MAIN_UPLOADS, Robolectric.buildActivity(Youtube168955.class).setup().get());
+    }
+
+    @Test
+    public void aScreenKeepsItsOwnFeedWhenAnotherWasOnTop() {
+        ActivityController<Youtube168955> first = Robolectric.buildActivity(Youtube168955.class).setup();
+        HostRun.runStartedServices();
+        first.pause();
+        Robolectric.buildActivity(Youtube168956.class).setup();
+        HostRun.runStartedServices();
+        ContentValues stale = new ContentValues();
+        stale.put("last_update", "");
+        app.getContentResolver().update(YouTubeContract.ChannelContract.CONTENT_URI, stale, "link = ?",
+                new String[] { app.getString(R.string.Youtube168955_youtube_feed_url) });
+        first.resume();
+        assertEquals(app.getString(R.string.Youtube168955_youtube_feed_url),
+                shadowOf(app).getNextStartedService().getStringExtra("URL"));
+    }
+
+    @Test
+    public void theServiceEndsItsWorkerThreadWhenItStops() throws Exception {
+        IntentServiceController<YouTubeService> service = Robolectric.buildIntentService(YouTubeService.class,
+                new Intent(app, YouTubeService.class)).create();
+        Thread worker = ((android.os.Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).getThread();
+        service.destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     @Test

@@ -14,7 +14,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -81,6 +81,11 @@ public class ViewsTest {
             @Override
             public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
                 calls.add("pre " + dy);
+                if (dy == -10) {
+                    // The parent takes this drag by moving the view down, as a collapsing bar does.
+                    consumed[1] = dy;
+                    target.offsetTopAndBottom(10);
+                }
             }
 
             @Override
@@ -90,11 +95,19 @@ public class ViewsTest {
         };
         NestedScrollWebView webView = new NestedScrollWebView(activity, Robolectric.buildAttributeSet().build());
         parent.addView(webView);
+        activity.setContentView(parent);
         long now = SystemClock.uptimeMillis();
         webView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 500, 0));
         // A downward drag at the top: the view consumes nothing and offers all 30 to the parent.
         webView.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, 530, 0));
         assertEquals(List.of("pre -30", "scroll 0 -30"), calls);
+
+        // The parent moves the view 10 down; the caller's next event still reads as sent.
+        MotionEvent moved = MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 540, 0);
+        webView.onTouchEvent(moved);
+        MotionEvent next = MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, 10, 545, 0);
+        webView.onTouchEvent(next);
+        assertEquals(545, next.getY(), 0);
     }
 
     @Test
@@ -126,61 +139,69 @@ public class ViewsTest {
 
     @Test
     public void selectiveDividerGivesEdgeSpacingAndDividersToTheItemsThatAskForThem() {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View item = new View(activity);
-                item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
-                if (viewType == 0) {
-                    return new RecyclerView.ViewHolder(item) { };
-                }
-                class Divided extends RecyclerView.ViewHolder implements SelectiveDividerItemDecoration.DividerAware {
-                    Divided() {
-                        super(item);
+        // LinearLayoutManager's orientations are the decoration's: 1 vertical, 0 horizontal.
+        for (int orientation : new int[] { 1, 0 }) {
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity, orientation, false));
+            list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                @Override
+                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                    View item = new View(activity);
+                    item.setLayoutParams(new RecyclerView.LayoutParams(50, 50));
+                    if (viewType == 0) {
+                        return new RecyclerView.ViewHolder(item) { };
                     }
+                    class Divided extends RecyclerView.ViewHolder implements SelectiveDividerItemDecoration.DividerAware {
+                        Divided() {
+                            super(item);
+                        }
 
-                    @Override
-                    public boolean showsDivider() {
-                        return true;
+                        @Override
+                        public boolean showsDivider() {
+                            return true;
+                        }
                     }
+                    return new Divided();
                 }
-                return new Divided();
-            }
 
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
+                @Override
+                public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                }
 
-            @Override
-            public int getItemViewType(int position) {
-                return position == 2 ? 0 : 1;
-            }
+                @Override
+                public int getItemViewType(int position) {
+                    return position == 2 ? 0 : 1;
+                }
 
-            @Override
-            public int getItemCount() {
-                return 4;
-            }
-        });
-        SelectiveDividerItemDecoration decoration = new SelectiveDividerItemDecoration(activity, null, 1);
-        list.addItemDecoration(decoration);
-        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 300, 800);
+                @Override
+                public int getItemCount() {
+                    return 4;
+                }
+            });
+            SelectiveDividerItemDecoration decoration = new SelectiveDividerItemDecoration(activity, null, orientation);
+            GradientDrawable divider = new GradientDrawable();
+            divider.setSize(3, 7);
+            ReflectionHelpers.setField(decoration, "divider", divider);
+            list.addItemDecoration(decoration);
+            list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 300, 800);
 
-        Drawable divider = ReflectionHelpers.getField(decoration, "divider");
-        int line = divider.getIntrinsicHeight();
-        int spacing = activity.getResources().getDimensionPixelOffset(R.dimen.material_padding);
-        int[][] expected = { { 0, 0 }, { spacing + spacing + line, 0 }, { 0, 0 }, { spacing + line, spacing } };
-        for (int position = 0; position < 4; position++) {
-            Rect offsets = new Rect();
-            list.getLayoutManager().calculateItemDecorationsForChild(list.getChildAt(position), offsets);
-            assertEquals("top of " + position, expected[position][0], offsets.top);
-            assertEquals("bottom of " + position, expected[position][1], offsets.bottom);
+            int line = orientation == 1 ? 7 : 3;
+            int spacing = activity.getResources().getDimensionPixelOffset(R.dimen.material_padding);
+            int[][] expected = { { 0, 0 }, { spacing + spacing + line, 0 }, { 0, 0 }, { spacing + line, spacing } };
+            for (int position = 0; position < 4; position++) {
+                Rect offsets = new Rect();
+                list.getLayoutManager().calculateItemDecorationsForChild(list.getChildAt(position), offsets);
+                assertEquals("before " + position, expected[position][0], orientation == 1 ? offsets.top : offsets.left);
+                assertEquals("after " + position, expected[position][1], orientation == 1 ? offsets.bottom : offsets.right);
+            }
+            decoration.onDraw(new Canvas(Bitmap.createBitmap(300, 800, Bitmap.Config.ARGB_8888)), list, new RecyclerView.State());
+            // Drawn in the gap reserved before the item, not over it.
+            View last = list.getChildAt(3);
+            assertEquals(orientation == 1 ? new Rect(0, last.getTop() - line, 300, last.getTop())
+                    : new Rect(last.getLeft() - line, 0, last.getLeft(), 800), divider.getBounds());
         }
-        decoration.onDraw(new Canvas(Bitmap.createBitmap(300, 800, Bitmap.Config.ARGB_8888)), list, new RecyclerView.State());
-        assertEquals(new Rect(0, list.getChildAt(3).getTop(), 300, list.getChildAt(3).getTop() + line), divider.getBounds());
     }
 
     @Test
