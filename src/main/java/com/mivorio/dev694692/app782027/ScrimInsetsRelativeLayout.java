@@ -24,13 +24,13 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout {
     }
     
     /**
-     * Reads the first entry of the same styleable array as the frame variant; the typed array is
+     * Reads insetForeground from the same styleable as the frame variant; the typed array is
      * recycled once read.
      */
     private void readAttributes(Context context, AttributeSet set, final int defStyle) {
-        final TypedArray typedArray = context.obtainStyledAttributes(set, Attrs.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(set, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         if (typedArray != null) {
-            insetsDrawable = typedArray.getDrawable(0);
+            insetsDrawable = typedArray.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
             typedArray.recycle();
             setWillNotDraw(true);
         }

@@ -11,7 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
 /**
- * Linear layout whose duration is read from attribute index 0, defaulting to 300 ms when unset.
+ * Linear layout whose duration is read from its animationDuration attribute, defaulting to 300 ms
+ * when unset.
  */
 public class SlidingPanel extends LinearLayout {
     private int animDuration = 300;
@@ -20,8 +21,8 @@ public class SlidingPanel extends LinearLayout {
 
     public SlidingPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attrArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.SlidingPanel, 0, 0);
-        animDuration = attrArray.getInt(0, 300);
+        TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
+        animDuration = attrArray.getInt(R.styleable.SlidingPanel_animationDuration, 300);
         attrArray.recycle();
         // The animation is loaded once and reused.
         slideAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);

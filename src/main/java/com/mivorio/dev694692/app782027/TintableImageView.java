@@ -26,14 +26,14 @@ public class TintableImageView extends ImageView {
     private void readAttributes(Context context, AttributeSet attrs, final int defStyle) {
         try {
             if (context != null) {
-                final TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(context, attrs, Attrs.Styleable.TintableImageView, defStyle, 0);
+                final TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
                 // A resource id is resolved as a color list resource. Otherwise the attribute is
                 // read directly as a color state list.
-                int tintResource = typedArray.getResourceId(0, 0);
+                int tintResource = typedArray.getResourceId(R.styleable.TintableImageView_tint, 0);
                 if (tintResource != 0)
                     tint = AppCompatResources.getColorStateList(context, tintResource);
                 else
-                    tint = typedArray.getColorStateList(0);
+                    tint = typedArray.getColorStateList(R.styleable.TintableImageView_tint);
                 typedArray.recycle();
                 // Ends the constructor with no tint and no error when the resource is missing.
                 applyTint();
