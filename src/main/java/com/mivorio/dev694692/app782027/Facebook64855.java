@@ -103,7 +103,6 @@ public class Facebook64855 extends MivorioActivity {
 		}
 
 		// Returns true when the WebView should not load the URL itself.
-		// The numeric argument of IntentFactory.rewriteUri selects how the URI is rewritten.
 		private boolean handleUrl(WebView view, Uri uri) {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
@@ -117,22 +116,22 @@ public class Facebook64855 extends MivorioActivity {
 				}
 				currentUrl = uri.toString();
 			} else if ("tel".equals(scheme)) {
-				Uri newUri = IntentFactory.rewriteUri(UrlUtils.getDialUri(uri), 5432);
+				Uri newUri = IntentFactory.rewriteUri(UrlUtils.getDialUri(uri), IntentFactory.MODE_APP_LINK);
 				startIntentWithFallback(Intent.ACTION_DIAL, newUri, R.string.dialer_not_available);
 			} else if (!customSchemeMode && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				Uri newUri = IntentFactory.rewriteUri(uri, 5432);
+				Uri newUri = IntentFactory.rewriteUri(uri, IntentFactory.MODE_APP_LINK);
 				startIntentForUri(newUri, scheme);
 			} else if ("mailto".equals(scheme)) {
-				Uri newUri = IntentFactory.rewriteUri(uri, 5418);
+				Uri newUri = IntentFactory.rewriteUri(uri, IntentFactory.MODE_VIEW_LINK);
 				startIntentWithFallback(Intent.ACTION_VIEW, newUri, R.string.no_email_clients_configured);
 			} else if ("geo".equals(scheme)) {
-				Uri newUri = IntentFactory.rewriteUri(uri, 5418);
+				Uri newUri = IntentFactory.rewriteUri(uri, IntentFactory.MODE_VIEW_LINK);
 				startIntentWithFallback(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_map_location);
 			} else if ("market".equals(scheme)) {
-				Uri newUri = IntentFactory.rewriteUri(uri, 5432);
+				Uri newUri = IntentFactory.rewriteUri(uri, IntentFactory.MODE_APP_LINK);
 				startIntentWithFallback(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_market_link);
 			} else if ("vnd.youtube".equals(scheme)) {
-				Uri newUri = IntentFactory.rewriteUri(uri, 5383);
+				Uri newUri = IntentFactory.rewriteUri(uri, IntentFactory.MODE_VIDEO_LINK);
 				startIntentWithFallback(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_url);
 			} else if (customSchemeMode) {
 				Uri newUri = null;

@@ -28,8 +28,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 		divider = a.getDrawable(0);
 		a.recycle();
 
-		// 1 = vertical, 0 = horizontal
-		if (orientation != 1 && orientation != 0) {
+		if (orientation != RecyclerView.VERTICAL && orientation != RecyclerView.HORIZONTAL) {
 			throw new IllegalArgumentException("invalid orientation");
 		}
 
@@ -78,14 +77,14 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 		// 1 gets a top offset of 16 + 16 + 2 = 34.
 		if (position > 0 && isDividerVisible(view, parent)) {
 			dividerOffsetBefore += dividerSpacing;
-			if (orientation == 1) {
+			if (orientation == RecyclerView.VERTICAL) {
 				outRect.set(0, divider.getIntrinsicHeight(), 0, 0);
 				outRect.set(0, dividerOffsetBefore + divider.getIntrinsicHeight(), 0, dividerOffsetAfter);
 			} else {
 				outRect.set(divider.getIntrinsicWidth(), 0, 0, 0);
 				outRect.set(dividerOffsetBefore + divider.getIntrinsicWidth(), 0, dividerOffsetAfter, 0);
 			}
-		} else if (orientation == 1) {
+		} else if (orientation == RecyclerView.VERTICAL) {
 			outRect.set(0, dividerOffsetBefore, 0, dividerOffsetAfter);
 		} else {
 			outRect.set(dividerOffsetBefore, 0, dividerOffsetAfter, 0);
@@ -94,7 +93,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 
 	@Override
 	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		if (orientation == 1) {
+		if (orientation == RecyclerView.VERTICAL) {
 			final int left = parent.getPaddingLeft();
 			final int right = parent.getWidth() - parent.getPaddingRight();
 

@@ -204,7 +204,7 @@ public abstract class YouTubeActivityBase
         String[] selectionArgs = new String[] { channelIdStr };
         // If a refresh date is stored for this channel, only entries with last_update at or after
         // it are loaded. The comparison is done on the stored strings.
-        SharedPreferences refreshPrefs = getSharedPreferences("com.mivorio.dev694692.app782027.YouTubeRefreshDates", 0);
+        SharedPreferences refreshPrefs = getSharedPreferences("com.mivorio.dev694692.app782027.YouTubeRefreshDates", Context.MODE_PRIVATE);
         String lastUpdate = null;
         if (refreshPrefs != null) {
             lastUpdate = refreshPrefs.getString(channelIdStr, null);

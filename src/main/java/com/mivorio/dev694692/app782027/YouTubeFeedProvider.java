@@ -173,7 +173,7 @@ public class YouTubeFeedProvider extends ContentProvider {
 
             // Opening at the current version leaves data alone. Any other version change drops
             // both tables and clears Picasso's cache.
-            if (newVersion == 1 && oldVersion > 0 && oldVersion <= 1) {
+            if (newVersion == DATABASE_VERSION && oldVersion > 0 && oldVersion <= DATABASE_VERSION) {
                 return;
             }
 

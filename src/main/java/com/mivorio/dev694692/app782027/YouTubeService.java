@@ -175,9 +175,9 @@ public class YouTubeService extends IntentService {
 				}
 	        }
 
-			// Per-channel refresh times, keyed by the channel id as text. Mode 0 is private. A failed
-			// fetch keeps the previous time, which the screens' entry filter reads.
-			SharedPreferences sp = this.getSharedPreferences("com.mivorio.dev694692.app782027.YouTubeRefreshDates", 0);
+			// Per-channel refresh times, keyed by the channel id as text. A failed fetch keeps the
+			// previous time, which the screens' entry filter reads.
+			SharedPreferences sp = this.getSharedPreferences("com.mivorio.dev694692.app782027.YouTubeRefreshDates", Context.MODE_PRIVATE);
 			if (sp != null && result) {
 				SharedPreferences.Editor editor = sp.edit();
 				if (editor != null) {
