@@ -30,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -50,7 +49,6 @@ public class Facebook64855 extends MivorioActivity {
 	 * -1 means not yet resolved. onCreate fills it from ThemeHelper only while it is still -1.
 	 */
 	int themeId = -1;
-	private int pendingIndex = -1;
 	/**
 	 * When true, sms/smsto links skip the message-intent branch, and any URI that no earlier
 	 * scheme check matches goes through the internal/external check in handleUrl.
@@ -322,7 +320,7 @@ public class Facebook64855 extends MivorioActivity {
 		// Must run before any CookieSyncManager.getInstance() call in onPause, onResume or
 		// onPageFinished.
 		CookieSyncManager.createInstance(this);
-		this.webView = (WebView) findViewById(R.id.webView1);
+		this.webView = findViewById(R.id.webView1);
 		this.webView.setWebChromeClient(new PageChromeClient());
 		if (geolocationEnabled) {
 			this.webView.getSettings().setGeolocationEnabled(true);
@@ -358,7 +356,7 @@ public class Facebook64855 extends MivorioActivity {
 				i.setDataAndType(Uri.parse(url), mimetype);
 				try {
 					Facebook64855.this.startActivity(i);
-				} catch (android.content.ActivityNotFoundException anf) {
+				} catch (ActivityNotFoundException e) {
 					IntentUtils.openUrl(Facebook64855.this.webView.getContext(), url);
 				}
 			}
@@ -378,7 +376,7 @@ public class Facebook64855 extends MivorioActivity {
 				this.webView.loadUrl(this.getString(R.string.Facebook64855_webview_content));
 			}
 		}
-		AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPosition.NONE);
+		AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPosition.NONE);
 	}
 
 	@Override

@@ -57,9 +57,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		final int position = parent.getChildLayoutPosition(view);
-		parent.getAdapter().getItemCount();
-		int dividerOffsetBefore = 0; // used to offset divider
-		// edges
+		int dividerOffsetBefore = 0; // used to offset divider edges
 		int dividerOffsetAfter = 0; // used to offset divider edges
 
 		// With a header, the first content item sits at position 1. Only one edge spacing is
@@ -78,10 +76,8 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
 		if (position > 0 && isDividerVisible(view, parent)) {
 			dividerOffsetBefore += dividerSpacing;
 			if (orientation == RecyclerView.VERTICAL) {
-				outRect.set(0, divider.getIntrinsicHeight(), 0, 0);
 				outRect.set(0, dividerOffsetBefore + divider.getIntrinsicHeight(), 0, dividerOffsetAfter);
 			} else {
-				outRect.set(divider.getIntrinsicWidth(), 0, 0, 0);
 				outRect.set(dividerOffsetBefore + divider.getIntrinsicWidth(), 0, dividerOffsetAfter, 0);
 			}
 		} else if (orientation == RecyclerView.VERTICAL) {

@@ -184,13 +184,12 @@ public abstract class YouTubeActivityBase
         if (feedUrl != null && !feedUrl.equals(""))
             getSupportLoaderManager().initLoader(1, null, this);
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.showAd(this, adLayout);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Loader<Cursor> loader = null;
         String[] projection = new String[] {
                 "_id",
                 "title",
@@ -213,19 +212,17 @@ public abstract class YouTubeActivityBase
             selectClause = "channel_id = ?" + " AND last_update >= ?";
             selectionArgs = new String[] { channelIdStr, lastUpdate };
         }
-        loader = new CursorLoader(
+        return new CursorLoader(
                 this,
                 YouTubeContract.EntryContract.CONTENT_URI,
                 projection,
                 selectClause,
                 selectionArgs,
                 null);
-        return loader;
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater();
         refreshMenuItem = menu.findItem(R.id.refresh);
         if (refreshPending)
             showRefreshing();

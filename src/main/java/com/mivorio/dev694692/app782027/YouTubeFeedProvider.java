@@ -20,7 +20,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoTools;
 
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -309,7 +308,7 @@ public class YouTubeFeedProvider extends ContentProvider {
 				Long channelId = findChannelId(db, (String) values.get("title"), (String) values.get("link"));
 				
 				if (channelId == null) {
-	                Long rowId = db.insert("youtubefeed_channel", "title", values);
+	                long rowId = db.insert("youtubefeed_channel", "title", values);
 
 	                // If the insert succeeded, the rowId exists
 	                if (rowId >= 0) {
@@ -351,13 +350,11 @@ public class YouTubeFeedProvider extends ContentProvider {
                 }
 
                 if (values.containsKey("pubdate") == false) {
-                    String now = DateUtils.now();
-                    values.put("pubdate", now);
+                    values.put("pubdate", DateUtils.now());
                 }
 
                 if (values.containsKey("thumb") == false) {
-                    String thumb = "";
-                    values.put("thumb", thumb);
+                    values.put("thumb", "");
                 }
 
                 if (values.containsKey("has_been_read") == false) {
@@ -368,8 +365,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                 // that the service's stale-entry delete compares against.
                 if (values.containsKey("last_update") == false ||
                     values.get("last_update").equals("")) {
-                    String now = DateUtils.now();
-                    values.put("last_update", now);
+                    values.put("last_update", DateUtils.now());
                 }
 
                 // Existing entry for this video in the channel, if any
@@ -384,26 +380,22 @@ public class YouTubeFeedProvider extends ContentProvider {
                 entryValues = findEntry(db, iParentId, guid);
                 Long previousId = null;
                 if (entryValues == null) {
-					try {
-						// Perform a database insert and get an ID
-						long rowId = db.insert("youtubefeed_entry", "title", values);
-						if (rowId < 0) {
-							// If the insert didn't succeed, then the rowId is < 0
-							throw new IllegalStateException("could not insert content values: " + values);
-						}
-
-						// Creates a URI with the entry ID pattern and the new row ID appended to it.
-						rowUri = ContentUris.withAppendedId(YouTubeContract.EntryContract.CONTENT_URI, rowId);
-
-						String key[] = { String.valueOf(rowId) };
-						db.update("youtubefeed_entry", values, "_id=?", key);
-						assert rowUri != null;
-						resolver.notifyChange(rowUri, null);
-						// Returns the new row's URI from the switch.
-						break;
-					} catch (Exception ex) {
-						throw ex;
+					// Perform a database insert and get an ID
+					long rowId = db.insert("youtubefeed_entry", "title", values);
+					if (rowId < 0) {
+						// If the insert didn't succeed, then the rowId is < 0
+						throw new IllegalStateException("could not insert content values: " + values);
 					}
+
+					// Creates a URI with the entry ID pattern and the new row ID appended to it.
+					rowUri = ContentUris.withAppendedId(YouTubeContract.EntryContract.CONTENT_URI, rowId);
+
+					String key[] = { String.valueOf(rowId) };
+					db.update("youtubefeed_entry", values, "_id=?", key);
+					assert rowUri != null;
+					resolver.notifyChange(rowUri, null);
+					// Returns the new row's URI from the switch.
+					break;
                 } else {
 					String previous = entryValues.get("_id");
 					if (previous != null) {
@@ -577,26 +569,19 @@ public class YouTubeFeedProvider extends ContentProvider {
     }
 	
     private static Map<String, String> findEntry(SQLiteDatabase db, long channelId, String guid) {
-        Map<String, String> values;
+        Map<String, String> values = null;
         Cursor c = null;
-		String sql;
-		
-		values = null;
 		
 		// A null or empty guid returns null without querying.
 		if (guid != null && guid.length() > 0) {
 			try {
-				List<String> params = new ArrayList<String>();
-				params.add(guid);
-				params.add(Long.toString(channelId));
-				sql = "SELECT * FROM youtubefeed_entry WHERE video_id=? AND channel_id=?";
-	            c = db.rawQuery(sql, params.toArray(new String[params.size()]));
+				String sql = "SELECT * FROM youtubefeed_entry WHERE video_id=? AND channel_id=?";
+	            c = db.rawQuery(sql, new String[] { guid, Long.toString(channelId) });
 	            if (c.moveToFirst()) {
 					// _id goes into the map first. The rest are copied as strings by column name,
 					// and only the first matching row is used.
-					Long number = c.getLong(0);
 	                values = new HashMap<String, String>();
-	                values.put("_id", Long.toString(number));
+	                values.put("_id", Long.toString(c.getLong(0)));
 	                for(int i=1; i<c.getColumnCount(); i++) {
 	                    values.put(c.getColumnName(i), c.getString(i));
 					}
@@ -611,8 +596,7 @@ public class YouTubeFeedProvider extends ContentProvider {
     }
 
     private static Long findChannelId(SQLiteDatabase db, String title, String link) {
-		Long number;
-		number = null;
+		Long number = null;
 		
         Cursor c = null;
         try {

@@ -114,7 +114,7 @@ public class YouTubeService extends IntentService {
                 if (NetworkUtils.hasNetworkStatePermission) {
                     NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE))
                             .getActiveNetworkInfo();
-                    status = activeNetworkInfo != null ? activeNetworkInfo.isConnected() : false;
+                    status = activeNetworkInfo != null && activeNetworkInfo.isConnected();
                 } else {
                     status = false;
                 }
@@ -160,14 +160,9 @@ public class YouTubeService extends IntentService {
                                 break;
                             default:
                                 fetcher.setError(51);
-                                result = false;
                                 break;
                         }
-                    } else {
-                        result = false;
                     }
-                } else {
-                    result = false;
                 }
                 
 				if (!result) {

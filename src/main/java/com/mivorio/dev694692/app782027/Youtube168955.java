@@ -9,20 +9,12 @@ import android.view.Menu;
  * Activity that shows a single YouTube feed as a grid.
  */
 public class Youtube168955 extends YouTubeActivityBase {
-	private static MivorioActivity.ParentReachabilityChecker parentLookup;
+	private static MivorioActivity.ParentReachabilityChecker parentLookup = new MivorioActivity.ParentReachabilityChecker();
 	private SwipeRefreshLayout swipeRefresh;
     /**
      * Built once per process and shared by every instance of this activity.
      */
-    private  static DefaultItemBinding cachedItemBindings = null;
-
-    public Youtube168955() {
-        super();
-    }
-
-    static {
-        Youtube168955.parentLookup = new MivorioActivity.ParentReachabilityChecker();
-    }
+    private static DefaultItemBinding cachedItemBindings = null;
 
 
     @Override
@@ -140,7 +132,7 @@ public class Youtube168955 extends YouTubeActivityBase {
 
     @Override
     protected boolean isParentReachable() {
-        return Youtube168955.parentLookup.isReachable(this, "material");
+        return parentLookup.isReachable(this, "material");
     }
 
 	@Override
@@ -156,7 +148,7 @@ public class Youtube168955 extends YouTubeActivityBase {
         this.setToolbarTitle(R.string.Youtube168955_activity_title);
 
         //Set up swipe refresh
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
         // The layout may lack swipe_container, in which case there is no pull-to-refresh.
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(

@@ -176,7 +176,7 @@ public class Youtube168961 extends YouTubeActivityBase {
         setToolbarTitle(R.string.Youtube168961_activity_title);
         // Runs after super.onCreate. findViewById returns null when the current content view has
         // no swipe container, so the refresh listener is attached only when one exists.
-        swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
         if(swipeRefresh != null) {
         	swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
         		@Override

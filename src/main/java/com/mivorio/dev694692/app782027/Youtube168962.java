@@ -146,7 +146,7 @@ public class Youtube168962 extends YouTubeActivityBase {
         setToolbarTitle(R.string.Youtube168962_activity_title);
         // Pull-to-refresh is wired only when this lookup finds the view; otherwise the screen runs
         // without it.
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        refreshLayout = findViewById(R.id.swipe_container);
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
