@@ -75,7 +75,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean returnValue = false;
 		// Copy handed to the web view, so offsets for parent movement leave the caller's event untouched.
-		MotionEvent event2 = MotionEvent.obtain(event);
+		MotionEvent offsetEvent = MotionEvent.obtain(event);
 		final int action = event.getActionMasked();
 
 		if (action == MotionEvent.ACTION_DOWN) {
@@ -86,7 +86,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 		int eventY = (int) event.getY();
 		// Shifts the copy by the parent movement so far, so coordinates stay in a frame that does
 		// not move with the view.
-		event2.offsetLocation(0, nestedOffsetY);
+		offsetEvent.offsetLocation(0, nestedOffsetY);
 
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
@@ -101,7 +101,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 				if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
 					// The parent consumes first. If it took 15 of 20, 5 remain for this view.
 					deltaY -= scrollConsumed[1];
-					event2.offsetLocation(0, scrollOffset[1]);
+					offsetEvent.offsetLocation(0, scrollOffset[1]);
 					nestedOffsetY += scrollOffset[1];
 				}
 
@@ -116,12 +116,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 				if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
 					lastTouchY -= scrollOffset[1];
-					event2.offsetLocation(0, scrollOffset[1]);
+					offsetEvent.offsetLocation(0, scrollOffset[1]);
 					nestedOffsetY += scrollOffset[1];
 				}
 
-				returnValue = super.onTouchEvent(event2);
-				event2.recycle();
+				returnValue = super.onTouchEvent(offsetEvent);
+				offsetEvent.recycle();
 				break;
 
 			// Any pointer change, cancel or lift ends the nested scroll.
@@ -130,7 +130,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				stopNestedScroll();
-				returnValue = super.onTouchEvent(event2);
+				returnValue = super.onTouchEvent(offsetEvent);
 				break;
 		}
 

@@ -44,7 +44,7 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
         int width = getWidth();
         int height = getHeight();
         if (insets != null && insetsDrawable != null) {
-            int i = canvas.save();
+            int saveCount = canvas.save();
             // Shifting by the scroll offset keeps the bands on the visible edges while the content
             // scrolls.
             canvas.translate(getScrollX(), getScrollY());
@@ -62,7 +62,7 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
             scratchRect.set(width - insets.right, insets.top, width, height - insets.bottom);
             insetsDrawable.setBounds(scratchRect);
             insetsDrawable.draw(canvas);
-            canvas.restoreToCount(i);
+            canvas.restoreToCount(saveCount);
         }
     }
 

@@ -374,10 +374,10 @@ public class YouTubeFeedProvider extends ContentProvider {
                 long iParentId = (Long)values.get("channel_id");
 				resolver = getContext().getContentResolver();
 				
-                String guid = (String)values.get("video_id");
+                String videoId = (String)values.get("video_id");
                 // No lookup happens for an empty video_id, so such entries are always inserted as
                 // new rows.
-                entryValues = findEntry(db, iParentId, guid);
+                entryValues = findEntry(db, iParentId, videoId);
                 Long previousId = null;
                 if (entryValues == null) {
 					// Perform a database insert and get an ID
@@ -568,15 +568,15 @@ public class YouTubeFeedProvider extends ContentProvider {
         return different;
     }
 	
-    private static Map<String, String> findEntry(SQLiteDatabase db, long channelId, String guid) {
+    private static Map<String, String> findEntry(SQLiteDatabase db, long channelId, String videoId) {
         Map<String, String> values = null;
         Cursor c = null;
 		
-		// A null or empty guid returns null without querying.
-		if (guid != null && guid.length() > 0) {
+		// A null or empty video id returns null without querying.
+		if (videoId != null && videoId.length() > 0) {
 			try {
 				String sql = "SELECT * FROM youtubefeed_entry WHERE video_id=? AND channel_id=?";
-	            c = db.rawQuery(sql, new String[] { guid, Long.toString(channelId) });
+	            c = db.rawQuery(sql, new String[] { videoId, Long.toString(channelId) });
 	            if (c.moveToFirst()) {
 					// _id goes into the map first. The rest are copied as strings by column name,
 					// and only the first matching row is used.
@@ -596,7 +596,7 @@ public class YouTubeFeedProvider extends ContentProvider {
     }
 
     private static Long findChannelId(SQLiteDatabase db, String title, String link) {
-		Long number = null;
+		Long channelId = null;
 		
         Cursor c = null;
         try {
@@ -604,13 +604,13 @@ public class YouTubeFeedProvider extends ContentProvider {
 			String sql = "SELECT * FROM youtubefeed_channel WHERE title=? AND link=?";
 			c = db.rawQuery(sql, new String[] { title, link });
             if (c.moveToFirst()) {
-                number = c.getLong(0);
+                channelId = c.getLong(0);
 			}
 		} finally {
             if (c != null) {
                 c.close();
 			}
         }
-        return number;
+        return channelId;
     }
 }

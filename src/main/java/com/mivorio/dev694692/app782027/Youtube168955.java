@@ -9,7 +9,7 @@ import android.view.Menu;
  * Activity that shows a single YouTube feed as a grid.
  */
 public class Youtube168955 extends YouTubeActivityBase {
-	private static MivorioActivity.ParentReachabilityChecker parentLookup = new MivorioActivity.ParentReachabilityChecker();
+	private static MivorioActivity.ParentReachabilityChecker parentChecker = new MivorioActivity.ParentReachabilityChecker();
 	private SwipeRefreshLayout swipeRefresh;
     /**
      * Built once per process and shared by every instance of this activity.
@@ -132,7 +132,7 @@ public class Youtube168955 extends YouTubeActivityBase {
 
     @Override
     protected boolean isParentReachable() {
-        return parentLookup.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
 	@Override

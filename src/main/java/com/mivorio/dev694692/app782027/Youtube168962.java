@@ -11,7 +11,7 @@ import android.view.Menu;
  */
 public class Youtube168962 extends YouTubeActivityBase {
 
-    private static MivorioActivity.ParentReachabilityChecker navigationHelper = new MivorioActivity.ParentReachabilityChecker();
+    private static MivorioActivity.ParentReachabilityChecker parentChecker = new MivorioActivity.ParentReachabilityChecker();
     private static DefaultItemBinding itemBindingUtils;
 
     @Override
@@ -131,7 +131,7 @@ public class Youtube168962 extends YouTubeActivityBase {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
