@@ -24,7 +24,7 @@ public class DefaultItemBinding implements ItemBindingUtils {
         String pubdate = cursor.getString(cursor.getColumnIndexOrThrow("pubdate"));
         Date date = DateUtils.parseDate(pubdate);
         ((TextView) itemView.findViewById(R.id.pubdate)).setText(date == null ? pubdate : DateFormat.getDateInstance().format(date));
-        ImageView thumb = (ImageView) itemView.findViewById(R.id.thumb);
+        ImageView thumb = itemView.findViewById(R.id.thumb);
         String thumbUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumb"));
         if (TextUtils.isEmpty(thumbUrl)) {
             Picasso.with(itemView.getContext()).cancelRequest(thumb);
